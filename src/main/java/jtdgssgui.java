@@ -843,9 +843,9 @@ public class jtdgssgui extends JFrame implements ActionListener {
 		    else Principal = tfCredText.getText().trim();
 		}
 		else if (sel.equals("EXPLICIT")) {
-		    // A Cred window is created on each acquire. Any null among auth, principal or password
-		    // cancels the acquire.
-		    cred = new Cred(getWidth());
+		    // One Cred window lives on: the first acquire opens it, and the next reads what its OK
+		    // stored. Any null among auth, principal or password cancels the acquire.
+		    if (cred == null) cred = new Cred(getWidth());
 		    auth = cred.getAuth();
 		    Principal = cred.getPrin();
 		    pass = cred.getPass();

@@ -290,4 +290,21 @@ class WindowTest {
         assertTrue(log().contains("Exception in  Acquiring credentials"), log());
         assertFalse(gui.btAuthBut.isEnabled() || gui.btAuthBut2.isEnabled());
     }
+
+    @Test
+    void explicitCredsAcquireWithTheFilledForm() throws Exception {
+        connect("NTLM");
+        SwingUtilities.invokeAndWait(() -> gui.expCredRDB.setSelected(true));
+        assertNull(click(gui.btCredBut));
+        assertTrue(gui.cred.isShowing());
+        type(gui.cred.tfAuthText, "authority");
+        type(gui.cred.tfPassText, "password");
+        assertEquals("Enter the Principal. ", click(gui.cred.btBut1));
+        assertTrue(gui.cred.isShowing());
+        type(gui.cred.tfPrincText, "carol");
+        assertNull(click(gui.cred.btBut1));
+        assertFalse(gui.cred.isShowing());
+        assertNull(click(gui.btCredBut));
+        assertTrue(gui.btAuthBut.isEnabled());
+    }
 }
