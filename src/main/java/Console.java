@@ -108,6 +108,10 @@ public class Console extends JFrame {
           public void write(byte b[], int off, int len) throws IOException {
                String aString = new String(b , off , len);
                aTextArea.append(aString);
+               int maxChars=10000;
+               int minTrim=500;
+               int overage=aTextArea.getText().length()-maxChars;
+               if (overage>=minTrim) aTextArea.replaceRange("", 0, overage);
                if (logFile) {              
                     FileWriter fstream = new FileWriter(fileName, true);
                     fstream.write(aString);

@@ -348,8 +348,8 @@ public class gss implements PrivilegedAction {
 			}
 
 		} catch (Exception e) {
-			// unsuccessful
-			writeall(4, token);
+			// unsuccessful; token is still null when the failure comes before its first assignment
+			writeall(4, token == null ? new byte[0] : token);
 			System.err.println("Exception in  context creation : " + e.getMessage());
 			success = false;
 			return success;
@@ -491,8 +491,8 @@ public class gss implements PrivilegedAction {
 
 			System.out.println("Integrity service is successfully completed !!!!!!! ");
 		} catch (Exception e) {
-			// unsuccessful
-			writeall(4, token);
+			// unsuccessful; the field is null after a context whose last token was null
+			writeall(4, token == null ? new byte[0] : token);
 			System.err.println("Exception in  integrity services : " + e.getMessage());
 			success = false;
 			return success;

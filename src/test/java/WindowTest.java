@@ -70,8 +70,11 @@ class WindowTest {
     static String click(AbstractButton button) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         SwingUtilities.invokeLater(() -> {
-            button.doClick();
-            done.countDown();
+            try {
+                button.doClick();
+            } finally {
+                done.countDown();
+            }
         });
         String message = null;
         while (!done.await(20, TimeUnit.MILLISECONDS)) {
@@ -130,6 +133,8 @@ class WindowTest {
     void startShowsLoggerAndMechanisms() {
         assertTrue(gui.cons.isShowing());
         assertTrue(log().contains("Logger Started"));
+        System.out.print("x".repeat(11000));
+        assertTrue(log().length() <= 10000, "the Logger Window keeps its last 10000 characters");
         String[] mechs = { "TD1", "TD2", "LDAP", "KRB5", "NTLM" };
         assertEquals(mechs.length, gui.cmbOid.getItemCount());
         for (int i = 0; i < mechs.length; i++) assertEquals(mechs[i], gui.cmbOid.getItemAt(i));
@@ -283,12 +288,17 @@ class WindowTest {
     }
 
     @Test
-    void kerberosWrongPasswordKeepsContextStepsClosed() throws Exception {
+    void kerberosWrongPasswordOrPrincipalFails() throws Exception {
         connect("KRB5");
         type(gui.tfCredText, "bob@@wrong");
         assertNull(click(gui.btCredBut));
         assertTrue(log().contains("Exception in  Acquiring credentials"), log());
         assertFalse(gui.btAuthBut.isEnabled() || gui.btAuthBut2.isEnabled());
+        type(gui.tfCredText, "bob@@bob123");
+        assertNull(click(gui.btCredBut));
+        type(gui.tfPrinText, GssTestServer.SERVICE + "@");
+        assertNull(click(gui.btAuthBut));
+        assertEquals("AUTHENTICATION FAILURE !!!", authenticate());
     }
 
     @Test
