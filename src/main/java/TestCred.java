@@ -21,7 +21,7 @@ public TestCred(String m, String p) {
 /**
  * Runs steps 0 to 12 in order; steps 0, 12 and any unlisted number do nothing. Later steps use
  * manager, builtName and creds from earlier steps. So an earlier GSSException is reported and the
- * loop continues, but a null object then fails outside the catch.
+ * loop continues, and a null object left by it is reported as a failure of each later step.
  */
 public void Test() {
 
@@ -93,7 +93,7 @@ for(i=0; i<13; ++i) {
 			default:
 				break;
 		}
-	} catch (final GSSException e) {
+	} catch (final GSSException | NullPointerException e) {
 		System.out.print("FAILED [");
 		System.out.print(e);
 		System.out.println("]");

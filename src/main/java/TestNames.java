@@ -82,7 +82,7 @@ public void Test() {
 	if(name2.isAnonymous()) System.out.println("isAnonymous() ... PASSED");
 	else System.out.println("isAnonymous() ... PASSED");
 	if(name2.isMN()) System.out.println("isMN() ... PASSED");
-	else System.out.println("isMN() ... PASSED");
+	else { System.out.println("isMN() ... FAILED"); flag=1; }
 	// The bytes from export are used to build a new name of type NT_ANONYMOUS. If export fails,
 	// the null it returns means createName is called with no arguments at all.
 	GSSName name3 = (GSSName) invokeMethod(manager, "org.ietf.jgss.GSSManager", "createName",

@@ -53,10 +53,11 @@ public class gss implements PrivilegedAction {
 		// Acquire credentials
 		try {
 			// 0x7FFFFFFF (Integer.MAX_VALUE) is passed as the credential lifetime. A failure is
-			// only printed and leaves testCred unchanged.
+			// printed and returns null, leaving testCred unchanged.
 			testCred = testManager.createCredential(testName, 0x7FFFFFFF, testOid, GSSCredential.INITIATE_ONLY);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return testCred;
 	}
@@ -202,9 +203,9 @@ public class gss implements PrivilegedAction {
 				lc.login();
 
 				Subject mySubject = lc.getSubject();
-				// run() stores the credential in testCred as a side effect. The value returned by
-				// doAs is not used.
-				Subject.doAs(mySubject, (PrivilegedAction) this);
+				// run() stores the credential in testCred as a side effect, and returns null when
+				// it fails.
+				success = Subject.doAs(mySubject, (PrivilegedAction) this) != null;
 			} else
 				testCred = testManager.createCredential(testName, 0x7FFFFFFF, testOid, GSSCredential.INITIATE_ONLY);
 		} catch (Exception e) {
@@ -369,8 +370,9 @@ public class gss implements PrivilegedAction {
 			outbuf = message.getBytes();
 
 			byte[] component = outbuf;
-			// QOP 0 with privacy set to true asks wrap to encrypt as well as protect integrity.
-			MessageProp pr = new MessageProp(0, true);
+			// message1 is the QOP; privacy set to true asks wrap to encrypt as well as protect
+			// integrity.
+			MessageProp pr = new MessageProp(Integer.parseInt(message1), true);
 
 			token = testContext.wrap(component, 0, component.length, pr);
 
@@ -418,10 +420,10 @@ public class gss implements PrivilegedAction {
 
 			System.out.println("Received Message from server after successful unwrap : " + (new String(inbuffer)));
 			// The round trip is reported as a success only when the unwrapped text matches the
-			// input, ignoring case. A mismatch still returns true.
+			// input, ignoring case. A mismatch returns false.
 			if (message.equalsIgnoreCase((new String(inbuffer)))) {
 				System.out.println("Encryption service is successfully completed !!!!!!! ");
-			}
+			} else success = false;
 
 		} catch (Exception e) {
 			// unsuccessful
@@ -442,7 +444,7 @@ public class gss implements PrivilegedAction {
 			System.out.print("Input message for Integrity Check : ");
 			System.out.println(message);
 
-			int x = Integer.parseInt("0");
+			int x = Integer.parseInt(message1);
 			outbuf = message.getBytes();
 
 			byte[] component = outbuf;

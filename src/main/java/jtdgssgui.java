@@ -534,8 +534,8 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc7.anchor = GridBagConstraints.NORTH;
         gbl7.setConstraints(lbQopLbl, gbc7);
         encrPanel.add(lbQopLbl);
-        // The QOP choices shown to the user. The TEST branch only checks that a choice exists;
-        // encrypContext and signContext are always called with "0".
+        // The QOP choices shown to the user. The TEST branch checks that a choice exists and
+        // passes it to encrypContext and signContext.
         String[] s = { "0", "1", "2" };
         cmbQopCombo = new JComboBox(s);
         gbc7.gridx = 15;
@@ -734,17 +734,15 @@ public class jtdgssgui extends JFrame implements ActionListener {
             if (cmbOid.getSelectedIndex() == -1)  
 		JOptionPane.showMessageDialog(null, "Select the Mechanism", null,
 					      JOptionPane.ERROR_MESSAGE);
-            else if(tfHostText.getText() == null || tfHostText.getText().length() == 0)  
+            else if(tfHostText.getText() == null || tfHostText.getText().trim().length() == 0)  
 		JOptionPane.showMessageDialog(null, "Enter the Server host name.", null,
 					      JOptionPane.ERROR_MESSAGE);
             else if((tfText2.getText() == null || 
-		     tfText2.getText().length() == 0))
+		     tfText2.getText().trim().length() == 0))
 		JOptionPane.showMessageDialog(null, "Enter the Port no.", null,
 					      JOptionPane.ERROR_MESSAGE);
             else {
-                // Host and port are trimmed here, but the empty checks above run on the untrimmed
-                // text. A value of only spaces passes those checks and arrives here as an empty
-                // string.
+                // Host and port are trimmed here, as in the empty checks above.
                 if(tdgss.initServPort((tfHostText.getText().trim()),
 				      (tfText2.getText().trim()))) {
                     // The TD1 and TD2 mechanisms skip the credential and principal steps. They
@@ -756,14 +754,13 @@ public class jtdgssgui extends JFrame implements ActionListener {
     			    Principal = "Default Principal";    
     			    enableChildren(portPanel, false);
     		            enableChildren(mechPanel, false);
-			    // The boolean results of acqCredential and initContext are not checked on this
-			    // path, so the panels move forward even when either call fails.
-			    tdgss.acqCredential("",Principal,"");
-			    tdgss.initContext("Default");
+			    // The panels move forward, but Authenticate turns on only when acqCredential and
+			    // initContext both succeed.
+			    boolean ready = tdgss.acqCredential("",Principal,"") && tdgss.initContext("Default");
                             enableChildren(authPanel, true);
 			    enableChildren(athTypePanel, true);
     		            enableChildren(ctxtPanel, true);
-                            btAuthBut2.setEnabled(true);
+                            btAuthBut2.setEnabled(ready);
                             lbAuthLabel.setEnabled(false);
                             tfPrinText.setEnabled(false);
                             btAuthBut.setEnabled(false);
@@ -831,10 +828,9 @@ public class jtdgssgui extends JFrame implements ActionListener {
 		    Principal = login1.LoggedUserName();
 		}
 		else if (sel.equals("GETID")) { 
-		    // The empty check runs on untrimmed text, so a value of only spaces becomes an empty
-		    // principal after trim.
+		    // The empty check runs on the trimmed text, so a value of only spaces is invalid too.
 		    if (tfCredText.getText() == null ||
-			tfCredText.getText().length() == 0) {
+			tfCredText.getText().trim().length() == 0) {
 			flag = 0;
 			JOptionPane.showMessageDialog(null, "Invalid data !!!", 
 						      null,
@@ -866,14 +862,15 @@ public class jtdgssgui extends JFrame implements ActionListener {
 			enableChildren(ctxtPanel, true);
 			enableChildren(credPanel, false);
 			// Authenticate stays off until Initialize succeeds, except for ldap, which starts the
-			// "Default" context at once and skips the principal entry.
+			// "Default" context at once and skips the principal entry; Authenticate then turns on
+			// when that start succeeds.
 			btAuthBut2.setEnabled(false);  
 			if(((String)cmbOid.getSelectedItem()).trim().equalsIgnoreCase("ldap")) {
-							tdgss.initContext("Default");
+							boolean ready = tdgss.initContext("Default");
 							enableChildren(authPanel, true);
 							enableChildren(athTypePanel, true);
 							enableChildren(ctxtPanel, true);
-							btAuthBut2.setEnabled(true);
+							btAuthBut2.setEnabled(ready);
 							lbAuthLabel.setEnabled(false);
 							tfPrinText.setEnabled(false);
 							btAuthBut.setEnabled(false);
@@ -890,17 +887,19 @@ public class jtdgssgui extends JFrame implements ActionListener {
 					       null, JOptionPane.ERROR_MESSAGE);
 	}
 	else if(aevt.getActionCommand().equals("INITIALIZE")) {
-            // The principal is passed untrimmed. Authenticate turns on only if initContext returns
-            // true, but Initialize and the principal field are disabled either way. A failed
-            // Initialize then leaves no enabled button in this panel until RAS.
+            // The principal is passed untrimmed. Only when initContext returns true does
+            // Authenticate turn on and Initialize and the principal field turn off, so a failed
+            // Initialize can be retried.
             if (tfPrinText.getText() == null || tfPrinText.getText().length() == 0) 
                 JOptionPane.showMessageDialog(null, "Enter the Server Principal Name.", 
 	                                      null, JOptionPane.ERROR_MESSAGE);
             else {
-		if (tdgss.initContext(tfPrinText.getText())) btAuthBut2.setEnabled(true);
-                btAuthBut.setEnabled(false);
-                tfPrinText.setEnabled(false);
-                lbAuthLabel.setEnabled(false);
+		if (tdgss.initContext(tfPrinText.getText())) {
+		    btAuthBut2.setEnabled(true);
+		    btAuthBut.setEnabled(false);
+		    tfPrinText.setEnabled(false);
+		    lbAuthLabel.setEnabled(false);
+		}
 	    }
         }
         else if(aevt.getActionCommand().equals("AUTHENTICATE")) {
@@ -991,13 +990,13 @@ public class jtdgssgui extends JFrame implements ActionListener {
 		else if (sel.equals("ENCRYPT")) {
     		    // This flag is never read.
     		    int flag = 0;
-    		    // "0" is passed as the QOP whatever the combo box shows.
-    		    if (!tdgss.encrypContext("0", msg))
+    		    // The QOP shown in the combo box is passed on.
+    		    if (!tdgss.encrypContext(objet1.toString(), msg))
     		        JOptionPane.showMessageDialog(null, "ENCRYPTION FAILURE !!!", null,
 		    				       JOptionPane.ERROR_MESSAGE);   	    
 		}
 		else if (sel.equals("SIGN")) {
-		     if (!tdgss.signContext("0",msg)) 
+		     if (!tdgss.signContext(objet1.toString(),msg)) 
 		         JOptionPane.showMessageDialog(null, "INTEGRITY FAILURE !!!", null, 
 						       JOptionPane.ERROR_MESSAGE);
 		}
@@ -1015,11 +1014,11 @@ public class jtdgssgui extends JFrame implements ActionListener {
     	    inteCB.setSelected(false);
     	    sqceCB.setSelected(false);
     	    // These setSelected(false) calls do not clear a selection inside a ButtonGroup. Only
-    	    // clearing the group itself does that, so the last credential choice may still show as
-    	    // selected.
+    	    // clearing the group itself does that, so group1 is cleared too.
     	    credRDB.setSelected(false);
     	    idRDB.setSelected(false);
     	    expCredRDB.setSelected(false);
+    	    group1.clearSelection();
             // Selecting index -1 fires OIDSET, but that branch does nothing when no item is
             // selected.
             cmbOid.setSelectedIndex(-1);
