@@ -268,14 +268,19 @@ class WindowTest {
         assertTrue(log().contains("unlogged line"));
     }
 
+    /** Acquires bob's Kerberos credential, initializes with the server principal and authenticates. */
+    String kerberosAuthenticate(String principal) throws Exception {
+        type(gui.tfCredText, "bob@@bob123");
+        assertNull(click(gui.btCredBut));
+        type(gui.tfPrinText, principal);
+        assertNull(click(gui.btAuthBut));
+        return authenticate();
+    }
+
     @Test
     void kerberosAuthenticatesAndProtectsMessages() throws Exception {
         connect("KRB5");
-        type(gui.tfCredText, "bob@@bob123");
-        assertNull(click(gui.btCredBut));
-        type(gui.tfPrinText, GssTestServer.SERVICE);
-        assertNull(click(gui.btAuthBut));
-        assertNull(authenticate());
+        assertNull(kerberosAuthenticate(GssTestServer.SERVICE));
         assertAuthenticated();
         SwingUtilities.invokeAndWait(() -> gui.encrRDB.setSelected(true));
         type(gui.taArea3, "kerberos text");
@@ -294,11 +299,7 @@ class WindowTest {
         assertNull(click(gui.btCredBut));
         assertTrue(log().contains("Exception in  Acquiring credentials"), log());
         assertFalse(gui.btAuthBut.isEnabled() || gui.btAuthBut2.isEnabled());
-        type(gui.tfCredText, "bob@@bob123");
-        assertNull(click(gui.btCredBut));
-        type(gui.tfPrinText, GssTestServer.SERVICE + "@");
-        assertNull(click(gui.btAuthBut));
-        assertEquals("AUTHENTICATION FAILURE !!!", authenticate());
+        assertEquals("AUTHENTICATION FAILURE !!!", kerberosAuthenticate(GssTestServer.SERVICE + "@"));
     }
 
     @Test
