@@ -52,9 +52,8 @@ public class gss implements PrivilegedAction {
 	public Object run() {
 		// Acquire credentials
 		try {
-			// 0x7FFFFFFF (Integer.MAX_VALUE) is passed as the credential lifetime. A failure is
-			// printed and returns null, leaving testCred unchanged.
-			testCred = testManager.createCredential(testName, 0x7FFFFFFF, testOid, GSSCredential.INITIATE_ONLY);
+			// A failure is printed and returns null, leaving testCred unchanged.
+			testCred = testManager.createCredential(testName, GSSCredential.INDEFINITE_LIFETIME, testOid, GSSCredential.INITIATE_ONLY);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -207,7 +206,7 @@ public class gss implements PrivilegedAction {
 				// it fails.
 				success = Subject.doAs(mySubject, (PrivilegedAction) this) != null;
 			} else
-				testCred = testManager.createCredential(testName, 0x7FFFFFFF, testOid, GSSCredential.INITIATE_ONLY);
+				testCred = testManager.createCredential(testName, GSSCredential.INDEFINITE_LIFETIME, testOid, GSSCredential.INITIATE_ONLY);
 		} catch (Exception e) {
 			System.err.println("Exception in  Acquiring credentials : " + e.getMessage());
 			e.printStackTrace();
@@ -237,8 +236,7 @@ public class gss implements PrivilegedAction {
 
 		try {
 			System.out.println("Context Initiation started ");
-			// A lifetime of 0 is passed to createContext here.
-			testContext = testManager.createContext(testName1, testOid, testCred, 0);
+			testContext = testManager.createContext(testName1, testOid, testCred, GSSContext.DEFAULT_LIFETIME);
 
 			if (testContext == null) {
 				System.out.println("No context");
@@ -246,30 +244,29 @@ public class gss implements PrivilegedAction {
 				return success;
 			}
 
-			// typeofEncrpy bits 1, 2 and 4 select mutual authentication, delegation and anonymity,
-			// and contextFlags bits 8, 16, 32 and 64 select replay detection, integrity,
-			// sequencing and confidentiality. These requests must be made before the first
-			// initSecContext call.
-			if ((typeofEncrpy & 1) == 1) // mutual authentication
+			// typeofEncrpy selects mutual authentication, delegation and anonymity, and
+			// contextFlags replay detection, integrity, sequencing and confidentiality. These
+			// requests must be made before the first initSecContext call.
+			if ((typeofEncrpy & globals.MUTUAL) == globals.MUTUAL)
 				testContext.requestMutualAuth(true);
-			if ((typeofEncrpy & 2) == 2) // credential delegation
+			if ((typeofEncrpy & globals.DELEGATION) == globals.DELEGATION)
 				testContext.requestCredDeleg(true);
-			if ((typeofEncrpy & 4) == 4) // anonymity
+			if ((typeofEncrpy & globals.ANONYMOUS) == globals.ANONYMOUS)
 				testContext.requestAnonymity(true);
 
-			if ((contextFlags & 8) == 8)
+			if ((contextFlags & globals.REPLAY) == globals.REPLAY)
 				testContext.requestReplayDet(true);
-			if ((contextFlags & 16) == 16)
+			if ((contextFlags & globals.INTEGRITY) == globals.INTEGRITY)
 				testContext.requestInteg(true);
-			if ((contextFlags & 32) == 32)
+			if ((contextFlags & globals.SEQUENCE) == globals.SEQUENCE)
 				testContext.requestSequenceDet(true);
-			if ((contextFlags & 64) == 64)
+			if ((contextFlags & globals.CONFIDENTIALITY) == globals.CONFIDENTIALITY)
 				testContext.requestConf(true);
 
 			byte[] cook = cookie.getBytes();
 			// The cookie goes out as a flag-0 frame before any context token, so the server
 			// receives it first.
-			writeall(0, cook);
+			writeall(globals.TOKEN_AUTH, cook);
 			token = new byte[0];
 			// Each pass feeds the peer's last token into initSecContext; the first pass uses an
 			// empty token. The loop ends once the mechanism reports the context as established.
@@ -277,9 +274,7 @@ public class gss implements PrivilegedAction {
 				token = testContext.initSecContext(token, 0, token.length);
 				// send token
 				if (token != null) {
-					writeall(0, token); // Sends the leading flag (0) informing
-										// it is a
-					// token
+					writeall(globals.TOKEN_AUTH, token);
 					System.out.println("Sending initSecContext token (size=" + token.length + ")...");
 					hexdump(token);
 				}
@@ -292,17 +287,17 @@ public class gss implements PrivilegedAction {
 					// first byte of the reply is the status flag
 					int x = inStream.read(oneByte, 0, 1) == 1 ? oneByte[0] : -1;
 
-					if (x == 4) {
+					if (x == globals.TOKEN_FAIL) {
 						// unsuccessful
 						System.err.println("Exception in  context creation at server side ");
 						success = false;
 						return success;
-					} else if (x == 5) {
+					} else if (x == globals.TOKEN_TOUT) {
 						// unsuccessful
 						System.err.println("Server Timed out. ");
 						success = false;
 						return success;
-					} else if (x == 6) {
+					} else if (x == globals.TOKEN_IMER) {
 						// unsuccessful
 						System.err.println("Exception in  context creation at IMCommponent side");
 						success = false;
@@ -350,7 +345,7 @@ public class gss implements PrivilegedAction {
 
 		} catch (Exception e) {
 			// unsuccessful; token is still null when the failure comes before its first assignment
-			writeall(4, token == null ? new byte[0] : token);
+			writeall(globals.TOKEN_FAIL, token == null ? new byte[0] : token);
 			System.err.println("Exception in  context creation : " + e.getMessage());
 			success = false;
 			return success;
@@ -381,27 +376,27 @@ public class gss implements PrivilegedAction {
 			System.out.println(message);
 
 			// Send wrapped token and original text to server.
-			writeall(1, token);
+			writeall(globals.TOKEN_ENCR, token);
 			System.out.println("Sending wrapped token to server (length : " + token.length + " )");
 			hexdump(token);
-			writeall(1, outbuf);
+			writeall(globals.TOKEN_ENCR, outbuf);
 			System.out.println("Sending Original text token to server (length : " + outbuf.length + ")");
 
 			oneByte = new byte[1];
 
 			// Reply Integer logic
 			x = inStream.read(oneByte, 0, 1) == 1 ? oneByte[0] : -1;
-			if (x == 4) {
+			if (x == globals.TOKEN_FAIL) {
 				// unsuccessful
 				System.err.println("Exception in Encryption at server side ");
 				success = false;
 				return success;
-			} else if (x == 5) {
+			} else if (x == globals.TOKEN_TOUT) {
 				// unsuccessful
 				System.err.println("Server Timed out. ");
 				success = false;
 				return success;
-			} else if (x == 6) {
+			} else if (x == globals.TOKEN_IMER) {
 				// unsuccessful
 				System.err.println("Exception in Encryption at IMComponent side");
 				success = false;
@@ -427,7 +422,7 @@ public class gss implements PrivilegedAction {
 
 		} catch (Exception e) {
 			// unsuccessful
-			writeall(4, token);
+			writeall(globals.TOKEN_FAIL, token);
 			System.err.println("Exception in  encryption : " + e.getMessage());
 			success = false;
 			return success;
@@ -451,13 +446,13 @@ public class gss implements PrivilegedAction {
 			MessageProp pr = new MessageProp(x, true);
 
 			// Send data integer to server.
-			writeall(2, outbuf);
+			writeall(globals.TOKEN_INTE, outbuf);
 			System.out.println("Sending Original text token to server (length : " + outbuf.length + ")");
 
 			// This local token shadows the field, so the failure frame in the catch below sends
 			// the field's older value.
 			byte[] token = testContext.getMIC(message.getBytes(), 0, message.getBytes().length, pr);
-			writeall(2, token);
+			writeall(globals.TOKEN_INTE, token);
 			System.out.println("Sending wrapped token to server (length : " + token.length + " )");
 			hexdump(token);
 
@@ -466,17 +461,17 @@ public class gss implements PrivilegedAction {
 			// Reply Integer received at Client
 			x = inStream.read(oneByte, 0, 1) == 1 ? oneByte[0] : -1;
 
-			if (x == 4) {
+			if (x == globals.TOKEN_FAIL) {
 				// unsuccessful
 				System.err.println("Exception in  MIC validation at server side ");
 				success = false;
 				return success;
-			} else if (x == 5) {
+			} else if (x == globals.TOKEN_TOUT) {
 				// unsuccessful
 				System.err.println("Server Timed out. ");
 				success = false;
 				return success;
-			} else if (x == 6) {
+			} else if (x == globals.TOKEN_IMER) {
 				// unsuccessful
 				System.err.println("Exception in  MIC validation at IMComponent side");
 				success = false;
@@ -494,7 +489,7 @@ public class gss implements PrivilegedAction {
 			System.out.println("Integrity service is successfully completed !!!!!!! ");
 		} catch (Exception e) {
 			// unsuccessful; the field is null after a context whose last token was null
-			writeall(4, token == null ? new byte[0] : token);
+			writeall(globals.TOKEN_FAIL, token == null ? new byte[0] : token);
 			System.err.println("Exception in  integrity services : " + e.getMessage());
 			success = false;
 			return success;
@@ -554,7 +549,7 @@ public class gss implements PrivilegedAction {
 	 */
 	public void resetServer() {
 		token = new byte[0];
-		writeall(3, token);
+		writeall(globals.TOKEN_QUIT, token);
 		socket = null;
 		System.out.println("Socket connection is reset");
 	}

@@ -675,8 +675,7 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc.anchor = GridBagConstraints.NORTH;
         gbl.setConstraints(miscPanel, gbc);
         mainPanel.add(miscPanel);
-        // 3 is the value of JFrame.EXIT_ON_CLOSE, so closing the window ends the program.
-        setDefaultCloseOperation(3);
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         // Every step after mechanism selection starts disabled. enableChildren reaches only direct
         // children, so the nested athTypePanel and ctxtPanel, and the text area inside its scroll
         // pane, need their own calls.
@@ -908,36 +907,36 @@ public class jtdgssgui extends JFrame implements ActionListener {
             int ml = 0;
     	    System.out.println("The following CONTEXT parameters are Selected ...");
             if (mutuCB.isSelected()) {
-    		ll |= 0x00000001;
+    		ll |= globals.MUTUAL;
             	System.out.println("Mutual");
 	    }
             if (deleCB.isSelected()) {
-    		ll |= 0x00000002;
+    		ll |= globals.DELEGATION;
             	System.out.println("Delegation");
 	    }
             if (anonCB.isSelected())  {
-		ll |= 0x00000004;
+		ll |= globals.ANONYMOUS;
             	System.out.println("Anonymous");
 	    }
             if (rpyDtctCB.isSelected()) {
-		ml |= 0x00000008;
+		ml |= globals.REPLAY;
 		System.out.println("Replay");
 	    }
             if (inteCB.isSelected()) {
-		ml |= 0x00000010;
+		ml |= globals.INTEGRITY;
             	System.out.println("Integrity");
 	    }
             if (sqceCB.isSelected()) {
-		ml |= 0x00000020;
+		ml |= globals.SEQUENCE;
             	System.out.println("Sequence");
 	    }
             if (confCB.isSelected()) {
-		ml |= 0x00000040;
+		ml |= globals.CONFIDENTIALITY;
             	System.out.println("Confidentiality");
 	    }
             // Both masks must be non-zero. When both are empty, the message asks for the
             // authentication type first.
-            if (ml == 0x00000000 || ll == 0) 
+            if (ml == 0 || ll == 0) 
 		JOptionPane.showMessageDialog(null, ((ll == 0) ? 
 	               "Select the Authentication Type." : "Select the Context Attributes."), 
 	    			      null, JOptionPane.ERROR_MESSAGE);
