@@ -58,8 +58,6 @@ public class Console extends JFrame {
           // Scroll the view back to the top
           SwingUtilities.invokeLater(new Scroller( jsp.getVerticalScrollBar() ));
 
-        this.logFile = logFile;
-
      // From here on all System.out output goes to the text area; anything printed before this line
      // reached the original stream.
      System.setOut(aPrintStream);
@@ -123,7 +121,6 @@ public class Console extends JFrame {
      private void displayLog() {
           Dimension screenDim = getToolkit().getScreenSize();
           Rectangle aRect = getBounds();
-          Dimension aDim = getSize();
           // Centres the frame on the screen. With a 1920x1080 screen and a 600x400 frame it lands
           // at (660, 340).
           setLocation ((screenDim.width - aRect.width)/2,

@@ -29,7 +29,6 @@ JTextField  tfPrincText;
 JPasswordField  tfPassText;
 JButton     btBut1;
 
-static Cred theCred;
 String Authority;
 String Principal; 
 String Passwd; 

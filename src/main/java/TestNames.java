@@ -67,8 +67,6 @@ return(ret);
 
 public void Test() {
 
-  Object[] op = new Object[10];
-
   try {
 
 	GSSManager manager = TdgssManager.getInstance();
@@ -85,8 +83,8 @@ public void Test() {
 	else { System.out.println("isMN() ... FAILED"); flag=1; }
 	// The bytes from export are used to build a new name of type NT_ANONYMOUS. If export fails,
 	// the null it returns means createName is called with no arguments at all.
-	GSSName name3 = (GSSName) invokeMethod(manager, "org.ietf.jgss.GSSManager", "createName",
-					 (byte[]) invokeMethod(name2, "org.ietf.jgss.GSSName", "export", null, null, null, null, null), GSSName.NT_ANONYMOUS, null, null, null);
+	invokeMethod(manager, "org.ietf.jgss.GSSManager", "createName",
+					 invokeMethod(name2, "org.ietf.jgss.GSSName", "export", null, null, null, null, null), GSSName.NT_ANONYMOUS, null, null, null);
 	}
 	if(flag==1) System.out.println("Some (or) All Naming Functions Failed!!!!");
 	else System.out.println("All Naming Functions Succeeded!!!!");

@@ -8,7 +8,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 import java.security.PrivilegedAction;
-import java.util.logging.FileHandler;
 
 import javax.security.auth.Subject;
 import javax.security.auth.callback.Callback;
@@ -41,7 +40,6 @@ public class gss implements PrivilegedAction {
 	byte[] token;
 	String server;
 	int port;
-	static FileHandler fh;
 
 	public gss() {
 		System.out.println("Logger Started");
@@ -89,11 +87,10 @@ public class gss implements PrivilegedAction {
 				}
 			}
 		}
-	};
+	}
 
 	public boolean initOid(String mechanismname) {
 		boolean success = true;
-		;
 		try {
 			System.out.println("Mechanism Selected For Validation : " + mechanismname);
 			// If no mechanism name matches, getMechanismOid returns null.
@@ -204,7 +201,7 @@ public class gss implements PrivilegedAction {
 				Subject mySubject = lc.getSubject();
 				// run() stores the credential in testCred as a side effect, and returns null when
 				// it fails.
-				success = Subject.doAs(mySubject, (PrivilegedAction) this) != null;
+				success = Subject.doAs(mySubject, this) != null;
 			} else
 				testCred = testManager.createCredential(testName, GSSCredential.INDEFINITE_LIFETIME, testOid, GSSCredential.INITIATE_ONLY);
 		} catch (Exception e) {
@@ -263,10 +260,9 @@ public class gss implements PrivilegedAction {
 			if ((contextFlags & globals.CONFIDENTIALITY) == globals.CONFIDENTIALITY)
 				testContext.requestConf(true);
 
-			byte[] cook = cookie.getBytes();
 			// The cookie goes out as a flag-0 frame before any context token, so the server
 			// receives it first.
-			writeall(globals.TOKEN_AUTH, cook);
+			writeall(globals.TOKEN_AUTH, cookie.getBytes());
 			token = new byte[0];
 			// Each pass feeds the peer's last token into initSecContext; the first pass uses an
 			// empty token. The loop ends once the mechanism reports the context as established.
@@ -359,17 +355,15 @@ public class gss implements PrivilegedAction {
 	public boolean encrypContext(String message1, String message) {
 		boolean success = true;
 
-		int ReplyIntint = 0;
 		byte[] outbuf;
 		try {
 			outbuf = message.getBytes();
 
-			byte[] component = outbuf;
 			// message1 is the QOP; privacy set to true asks wrap to encrypt as well as protect
 			// integrity.
 			MessageProp pr = new MessageProp(Integer.parseInt(message1), true);
 
-			token = testContext.wrap(component, 0, component.length, pr);
+			token = testContext.wrap(outbuf, 0, outbuf.length, pr);
 
 			int x;
 			System.out.print("Input message for Encryption : ");
@@ -404,8 +398,6 @@ public class gss implements PrivilegedAction {
 			}
 
 			byte[] received = readToken();
-
-			GSSName tname = testContext.getTargName();
 
 			// The same MessageProp is reused here, and unwrap updates it with the properties of
 			// the received token.
@@ -442,7 +434,6 @@ public class gss implements PrivilegedAction {
 			int x = Integer.parseInt(message1);
 			outbuf = message.getBytes();
 
-			byte[] component = outbuf;
 			MessageProp pr = new MessageProp(x, true);
 
 			// Send data integer to server.
@@ -478,7 +469,6 @@ public class gss implements PrivilegedAction {
 				return success;
 			}
 			byte[] receivedSign = readToken();
-			GSSName tname = testContext.getTargName();
 			System.out.println("Receiving Wrapped token from server (length : " + receivedSign.length + " )");
 			hexdump(receivedSign);
 
@@ -534,7 +524,7 @@ public class gss implements PrivilegedAction {
 	public void writeall(int int1, byte[] message) {
 		try {
 			// Only the low 8 bits of int1 reach the stream.
-			outStream.write((char) (int1));
+			outStream.write(int1);
 			outStream.writeInt(message.length);
 			outStream.write(message);
 			outStream.flush();

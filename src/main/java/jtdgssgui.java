@@ -74,7 +74,6 @@ public class jtdgssgui extends JFrame implements ActionListener {
 
     ButtonGroup group1;
     ButtonGroup group2;
-    ButtonGroup group3;
 
 
 	public static void main(String[] args) {
@@ -706,7 +705,7 @@ public class jtdgssgui extends JFrame implements ActionListener {
             // for a mechanism.
             if (oidlist != null && oidlist.length > 0) {
 		     for (int i=0;i<oidlist.length;i++)
-		     	cmbOid.addItem(oidlist[i].toString());
+		     	cmbOid.addItem(oidlist[i]);
             }
 	     // Clearing the selection and setting the action command only after the list is filled
 	     // keeps addItem's auto-select of the first item from firing as OIDSET. From here on,
@@ -987,8 +986,6 @@ public class jtdgssgui extends JFrame implements ActionListener {
 		    JOptionPane.showMessageDialog(null, "Enter Message in the Text Area .", 
 						  null, JOptionPane.ERROR_MESSAGE);
 		else if (sel.equals("ENCRYPT")) {
-    		    // This flag is never read.
-    		    int flag = 0;
     		    // The QOP shown in the combo box is passed on.
     		    if (!tdgss.encrypContext(objet1.toString(), msg))
     		        JOptionPane.showMessageDialog(null, "ENCRYPTION FAILURE !!!", null,
