@@ -32,7 +32,7 @@ public class gss implements PrivilegedAction {
 	GSSCredential testCred = null;
 	GSSContext testContext;
 	Oid testOid;
-	GSSName testName1 = null;
+	GSSName targetName = null;
 	byte[] oneByte = new byte[1];
 	DataInputStream inStream;
 	DataOutputStream outStream;
@@ -218,7 +218,7 @@ public class gss implements PrivilegedAction {
 
 		try {
 			// Creating Name Based in hostname service
-			testName1 = testManager.createName(server, null);
+			targetName = testManager.createName(server, null);
 		} catch (GSSException e) {
 			System.err.println("Exception in  context initialization : " + e.getMessage());
 			success = false;
@@ -228,12 +228,12 @@ public class gss implements PrivilegedAction {
 
 	}
 
-	public boolean authContext(int typeofEncrpy, int contextFlags, String cookie) {
+	public boolean authContext(int authTypes, int contextFlags, String cookie) {
 		boolean success = true;
 
 		try {
 			System.out.println("Context Initiation started ");
-			testContext = testManager.createContext(testName1, testOid, testCred, GSSContext.DEFAULT_LIFETIME);
+			testContext = testManager.createContext(targetName, testOid, testCred, GSSContext.DEFAULT_LIFETIME);
 
 			if (testContext == null) {
 				System.out.println("No context");
@@ -241,14 +241,14 @@ public class gss implements PrivilegedAction {
 				return success;
 			}
 
-			// typeofEncrpy selects mutual authentication, delegation and anonymity, and
+			// authTypes selects mutual authentication, delegation and anonymity, and
 			// contextFlags replay detection, integrity, sequencing and confidentiality. These
 			// requests must be made before the first initSecContext call.
-			if ((typeofEncrpy & globals.MUTUAL) == globals.MUTUAL)
+			if ((authTypes & globals.MUTUAL) == globals.MUTUAL)
 				testContext.requestMutualAuth(true);
-			if ((typeofEncrpy & globals.DELEGATION) == globals.DELEGATION)
+			if ((authTypes & globals.DELEGATION) == globals.DELEGATION)
 				testContext.requestCredDeleg(true);
-			if ((typeofEncrpy & globals.ANONYMOUS) == globals.ANONYMOUS)
+			if ((authTypes & globals.ANONYMOUS) == globals.ANONYMOUS)
 				testContext.requestAnonymity(true);
 
 			if ((contextFlags & globals.REPLAY) == globals.REPLAY)
@@ -352,16 +352,15 @@ public class gss implements PrivilegedAction {
 		return success;
 	}
 
-	public boolean encrypContext(String message1, String message) {
+	public boolean encrypContext(String qop, String message) {
 		boolean success = true;
 
 		byte[] outbuf;
 		try {
 			outbuf = message.getBytes();
 
-			// message1 is the QOP; privacy set to true asks wrap to encrypt as well as protect
-			// integrity.
-			MessageProp pr = new MessageProp(Integer.parseInt(message1), true);
+			// privacy set to true asks wrap to encrypt as well as protect integrity.
+			MessageProp pr = new MessageProp(Integer.parseInt(qop), true);
 
 			token = testContext.wrap(outbuf, 0, outbuf.length, pr);
 
@@ -422,7 +421,7 @@ public class gss implements PrivilegedAction {
 		return success;
 	}
 
-	public boolean signContext(String message1, String message) {
+	public boolean signContext(String qop, String message) {
 		boolean success = true;
 
 		byte[] outbuf;
@@ -431,7 +430,7 @@ public class gss implements PrivilegedAction {
 			System.out.print("Input message for Integrity Check : ");
 			System.out.println(message);
 
-			int x = Integer.parseInt(message1);
+			int x = Integer.parseInt(qop);
 			outbuf = message.getBytes();
 
 			MessageProp pr = new MessageProp(x, true);
@@ -521,10 +520,10 @@ public class gss implements PrivilegedAction {
 	 * client-side failure. Write errors are only printed, so callers cannot tell that a frame was
 	 * not sent.
 	 */
-	public void writeall(int int1, byte[] message) {
+	public void writeall(int flag, byte[] message) {
 		try {
-			// Only the low 8 bits of int1 reach the stream.
-			outStream.write(int1);
+			// Only the low 8 bits of flag reach the stream.
+			outStream.write(flag);
 			outStream.writeInt(message.length);
 			outStream.write(message);
 			outStream.flush();
