@@ -27,7 +27,7 @@ JLabel      lbPassLabel;
 JTextField  tfAuthText;
 JTextField  tfPrincText;
 JPasswordField  tfPassText;
-JButton     btBut1;
+JButton     btOkBut;
 
 String Authority;
 String Principal; 
@@ -144,10 +144,10 @@ public Cred(int off) {
 	panelLayout.setConstraints(tfPassText, c);
 	pnPanel1.add(tfPassText);
 
-	btBut1 = new JButton("OK");
-	btBut1.addActionListener(this);
+	btOkBut = new JButton("OK");
+	btOkBut.addActionListener(this);
 	// actionPerformed checks for this command, so the two strings must stay identical.
-	btBut1.setActionCommand("Cred");
+	btOkBut.setActionCommand("Cred");
 	c.gridx = 11;
 	c.gridy = 11;
 	c.gridwidth = 9;
@@ -157,8 +157,8 @@ public Cred(int off) {
 	c.weighty = 0.0;
 	c.anchor = java.awt.GridBagConstraints.NORTH;
 	c.insets = new java.awt.Insets(6, 0, 3, 16);
-	panelLayout.setConstraints(btBut1, c);
-	pnPanel1.add(btBut1);
+	panelLayout.setConstraints(btOkBut, c);
+	pnPanel1.add(btOkBut);
 
 	c0.gridx = 0;
 	c0.gridy = 0;

@@ -39,7 +39,7 @@ public class jtdgssgui extends JFrame implements ActionListener {
     JComboBox cmbOid;
     JPanel portPanel;
     JLabel lbHostLabel, lbPortLabel;
-    JTextField tfHostText, tfText2;
+    JTextField tfHostText, tfPortText;
     JButton btServBut;
     JPanel credPanel;
     ButtonGroup credRDBG;
@@ -49,7 +49,7 @@ public class jtdgssgui extends JFrame implements ActionListener {
     JPanel authPanel;
     JLabel lbAuthLabel;
     JTextField tfPrinText;
-    JButton btAuthBut, btAuthBut2;
+    JButton btInitBut, btAuthBut;
     JPanel athTypePanel;
     JCheckBox mutuCB, deleCB, anonCB;
     JPanel ctxtPanel;
@@ -59,12 +59,12 @@ public class jtdgssgui extends JFrame implements ActionListener {
     JLabel lbQopLbl;
     JComboBox cmbQopCombo;
     JRadioButton encrRDB;
-    JTextArea taArea3;
+    JTextArea taMsgArea;
     JButton btMsgBut;
     JRadioButton inteRDB;
     JPanel miscPanel;
-    JCheckBox cbBox9;
-    JButton btMiscBut1, btMiscBut2;
+    JCheckBox cbTraceBox;
+    JButton btMiscBut, btResetBut;
 
     String Principal = "";
     gss tdgss;
@@ -205,7 +205,7 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc2.anchor = GridBagConstraints.NORTH;
         gbl2.setConstraints(tfHostText, gbc2);
         portPanel.add(tfHostText);
-        tfText2 = new JTextField();
+        tfPortText = new JTextField();
         gbc2.gridx = 6;
         gbc2.gridy = 2;
         gbc2.gridwidth = 11;
@@ -215,8 +215,8 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc2.weighty = 0.0D;
         gbc2.anchor = GridBagConstraints.NORTH;
         gbc2.insets = new Insets(2, 0, 0, 0);
-        gbl2.setConstraints(tfText2, gbc2);
-        portPanel.add(tfText2);
+        gbl2.setConstraints(tfPortText, gbc2);
+        portPanel.add(tfPortText);
         btServBut = new JButton("OK");
         btServBut.addActionListener(this);
         btServBut.setActionCommand("OK");
@@ -365,9 +365,9 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc4.insets = new Insets(0, 0, 0, 16);
         gbl4.setConstraints(tfPrinText, gbc4);
         authPanel.add(tfPrinText);
-        btAuthBut = new JButton("Initialize");
-        btAuthBut.setActionCommand("INITIALIZE");
-        btAuthBut.addActionListener(this);
+        btInitBut = new JButton("Initialize");
+        btInitBut.setActionCommand("INITIALIZE");
+        btInitBut.addActionListener(this);
         gbc4.gridx = 0;
         gbc4.gridy = 5;
         gbc4.gridwidth = 7;
@@ -377,11 +377,11 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc4.weighty = 0.0D;
         gbc4.anchor = GridBagConstraints.NORTH;
         gbc4.insets = new Insets(2, 0, 0, 0);
-        gbl4.setConstraints(btAuthBut, gbc4);
-        authPanel.add(btAuthBut);
-        btAuthBut2 = new JButton("Authenticate");
-        btAuthBut2.setActionCommand("AUTHENTICATE");
-        btAuthBut2.addActionListener(this);
+        gbl4.setConstraints(btInitBut, gbc4);
+        authPanel.add(btInitBut);
+        btAuthBut = new JButton("Authenticate");
+        btAuthBut.setActionCommand("AUTHENTICATE");
+        btAuthBut.addActionListener(this);
         gbc4.gridx = 8;
         gbc4.gridy = 5;
         gbc4.gridwidth = 6;
@@ -391,8 +391,8 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc4.weighty = 0.0D;
         gbc4.anchor = GridBagConstraints.NORTH;
         gbc4.insets = new Insets(2, 0, 0, 0);
-        gbl4.setConstraints(btAuthBut2, gbc4);
-        authPanel.add(btAuthBut2);
+        gbl4.setConstraints(btAuthBut, gbc4);
+        authPanel.add(btAuthBut);
         athTypePanel = new JPanel();
         athTypePanel.setBorder(BorderFactory.createTitledBorder("Auth Type"));
         GridBagLayout gbl5 = new GridBagLayout();
@@ -560,8 +560,8 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc7.anchor = GridBagConstraints.WEST;
         gbl7.setConstraints(encrRDB, gbc7);
         encrPanel.add(encrRDB);
-        taArea3 = new JTextArea(2, 10);
-        JScrollPane scrollPane = new JScrollPane(taArea3);
+        taMsgArea = new JTextArea(2, 10);
+        JScrollPane scrollPane = new JScrollPane(taMsgArea);
         gbc7.gridx = 15;
         gbc7.gridy = 4;
         gbc7.gridwidth = 24;
@@ -620,12 +620,12 @@ public class jtdgssgui extends JFrame implements ActionListener {
         GridBagLayout gbl8 = new GridBagLayout();
         GridBagConstraints gbc8 = new GridBagConstraints();
         miscPanel.setLayout(gbl8);
-        cbBox9 = new JCheckBox("Log Traces to a File");
-        cbBox9.setActionCommand("TRACE");
-        cbBox9.addActionListener(this);
+        cbTraceBox = new JCheckBox("Log Traces to a File");
+        cbTraceBox.setActionCommand("TRACE");
+        cbTraceBox.addActionListener(this);
         // File logging starts checked, but cons.logFile is only set from this box when it fires a
         // TRACE action. The Console constructor's own arguments decide the starting value.
-        cbBox9.setSelected(true);
+        cbTraceBox.setSelected(true);
         gbc8.gridx = 0;
         gbc8.gridy = 0;
         gbc8.gridwidth = 15;
@@ -634,11 +634,11 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc8.weightx = 1.0D;
         gbc8.weighty = 0.0D;
         gbc8.anchor = GridBagConstraints.NORTH;
-        gbl8.setConstraints(cbBox9, gbc8);
-        miscPanel.add(cbBox9);
-        btMiscBut1 = new JButton("Miscelaneous");
-        btMiscBut1.setActionCommand("MISC");
-        btMiscBut1.addActionListener(this);
+        gbl8.setConstraints(cbTraceBox, gbc8);
+        miscPanel.add(cbTraceBox);
+        btMiscBut = new JButton("Miscelaneous");
+        btMiscBut.setActionCommand("MISC");
+        btMiscBut.addActionListener(this);
         gbc8.gridx = 0;
         gbc8.gridy = 4;
         gbc8.gridwidth = 15;
@@ -648,11 +648,11 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc8.weighty = 0.0D;
         gbc8.anchor = GridBagConstraints.NORTH;
         gbc8.insets = new Insets(0, 6, 0, 9);
-        gbl8.setConstraints(btMiscBut1, gbc8);
-        miscPanel.add(btMiscBut1);
-        btMiscBut2 = new JButton("Reset and Start Again");
-        btMiscBut2.setActionCommand("RAS");
-        btMiscBut2.addActionListener(this);
+        gbl8.setConstraints(btMiscBut, gbc8);
+        miscPanel.add(btMiscBut);
+        btResetBut = new JButton("Reset and Start Again");
+        btResetBut.setActionCommand("RAS");
+        btResetBut.addActionListener(this);
         gbc8.gridx = 22;
         gbc8.gridy = 4;
         gbc8.gridwidth = 16;
@@ -662,8 +662,8 @@ public class jtdgssgui extends JFrame implements ActionListener {
         gbc8.weighty = 0.0D;
         gbc8.anchor = GridBagConstraints.NORTH;
         gbc8.insets = new Insets(0, 6, 0, 8);
-        gbl8.setConstraints(btMiscBut2, gbc8);
-        miscPanel.add(btMiscBut2);
+        gbl8.setConstraints(btResetBut, gbc8);
+        miscPanel.add(btResetBut);
         gbc.gridx = 0;
         gbc.gridy = 46;
         gbc.gridwidth = 40;
@@ -684,9 +684,9 @@ public class jtdgssgui extends JFrame implements ActionListener {
         enableChildren(athTypePanel, false);
         enableChildren(ctxtPanel, false);
         enableChildren(encrPanel, false);
-        // taArea3 sits inside a JScrollPane, so enableChildren(encrPanel, ...) only reaches the
+        // taMsgArea sits inside a JScrollPane, so enableChildren(encrPanel, ...) only reaches the
         // scroll pane and never the text area itself.
-        taArea3.setEnabled(false);
+        taMsgArea.setEnabled(false);
 
 
 
@@ -735,14 +735,14 @@ public class jtdgssgui extends JFrame implements ActionListener {
             else if(tfHostText.getText() == null || tfHostText.getText().trim().length() == 0)  
 		JOptionPane.showMessageDialog(null, "Enter the Server host name.", null,
 					      JOptionPane.ERROR_MESSAGE);
-            else if((tfText2.getText() == null || 
-		     tfText2.getText().trim().length() == 0))
+            else if((tfPortText.getText() == null || 
+		     tfPortText.getText().trim().length() == 0))
 		JOptionPane.showMessageDialog(null, "Enter the Port no.", null,
 					      JOptionPane.ERROR_MESSAGE);
             else {
                 // Host and port are trimmed here, as in the empty checks above.
                 if(tdgss.initServPort((tfHostText.getText().trim()),
-				      (tfText2.getText().trim()))) {
+				      (tfPortText.getText().trim()))) {
                     // The TD1 and TD2 mechanisms skip the credential and principal steps. They
                     // acquire credentials with empty auth and password, start the context as
                     // "Default", and leave Authenticate as the only enabled button.
@@ -758,10 +758,10 @@ public class jtdgssgui extends JFrame implements ActionListener {
                             enableChildren(authPanel, true);
 			    enableChildren(athTypePanel, true);
     		            enableChildren(ctxtPanel, true);
-                            btAuthBut2.setEnabled(ready);
+                            btAuthBut.setEnabled(ready);
                             lbAuthLabel.setEnabled(false);
                             tfPrinText.setEnabled(false);
-                            btAuthBut.setEnabled(false);
+                            btInitBut.setEnabled(false);
     		        }
                     else if(((String)cmbOid.getSelectedItem()).trim().equalsIgnoreCase("ldap") ||
     		            ((String)cmbOid.getSelectedItem()).trim().equalsIgnoreCase("krb5"))
@@ -822,8 +822,8 @@ public class jtdgssgui extends JFrame implements ActionListener {
 		if (sel.equals("CURRENT")) {
 		    // The principal comes from the logged-on user. auth and pass stay empty strings for
 		    // this source.
-		    Login login1 = new Login();
-		    Principal = login1.LoggedUserName();
+		    Login login = new Login();
+		    Principal = login.LoggedUserName();
 		}
 		else if (sel.equals("GETID")) { 
 		    // The empty check runs on the trimmed text, so a value of only spaces is invalid too.
@@ -862,16 +862,16 @@ public class jtdgssgui extends JFrame implements ActionListener {
 			// Authenticate stays off until Initialize succeeds, except for ldap, which starts the
 			// "Default" context at once and skips the principal entry; Authenticate then turns on
 			// when that start succeeds.
-			btAuthBut2.setEnabled(false);  
+			btAuthBut.setEnabled(false);  
 			if(((String)cmbOid.getSelectedItem()).trim().equalsIgnoreCase("ldap")) {
 							boolean ready = tdgss.initContext("Default");
 							enableChildren(authPanel, true);
 							enableChildren(athTypePanel, true);
 							enableChildren(ctxtPanel, true);
-							btAuthBut2.setEnabled(ready);
+							btAuthBut.setEnabled(ready);
 							lbAuthLabel.setEnabled(false);
 							tfPrinText.setEnabled(false);
-							btAuthBut.setEnabled(false);
+							btInitBut.setEnabled(false);
             }
 		    }
 		} catch (Exception exce) 
@@ -893,59 +893,58 @@ public class jtdgssgui extends JFrame implements ActionListener {
 	                                      null, JOptionPane.ERROR_MESSAGE);
             else {
 		if (tdgss.initContext(tfPrinText.getText())) {
-		    btAuthBut2.setEnabled(true);
-		    btAuthBut.setEnabled(false);
+		    btAuthBut.setEnabled(true);
+		    btInitBut.setEnabled(false);
 		    tfPrinText.setEnabled(false);
 		    lbAuthLabel.setEnabled(false);
 		}
 	    }
         }
         else if(aevt.getActionCommand().equals("AUTHENTICATE")) {
-            // ll holds the authentication type flags, ml the context attribute flags
-            int ll = 0;
-            int ml = 0;
+            int authTypes = 0;
+            int contextFlags = 0;
     	    System.out.println("The following CONTEXT parameters are Selected ...");
             if (mutuCB.isSelected()) {
-    		ll |= globals.MUTUAL;
+    		authTypes |= globals.MUTUAL;
             	System.out.println("Mutual");
 	    }
             if (deleCB.isSelected()) {
-    		ll |= globals.DELEGATION;
+    		authTypes |= globals.DELEGATION;
             	System.out.println("Delegation");
 	    }
             if (anonCB.isSelected())  {
-		ll |= globals.ANONYMOUS;
+		authTypes |= globals.ANONYMOUS;
             	System.out.println("Anonymous");
 	    }
             if (rpyDtctCB.isSelected()) {
-		ml |= globals.REPLAY;
+		contextFlags |= globals.REPLAY;
 		System.out.println("Replay");
 	    }
             if (inteCB.isSelected()) {
-		ml |= globals.INTEGRITY;
+		contextFlags |= globals.INTEGRITY;
             	System.out.println("Integrity");
 	    }
             if (sqceCB.isSelected()) {
-		ml |= globals.SEQUENCE;
+		contextFlags |= globals.SEQUENCE;
             	System.out.println("Sequence");
 	    }
             if (confCB.isSelected()) {
-		ml |= globals.CONFIDENTIALITY;
+		contextFlags |= globals.CONFIDENTIALITY;
             	System.out.println("Confidentiality");
 	    }
             // Both masks must be non-zero. When both are empty, the message asks for the
             // authentication type first.
-            if (ml == 0 || ll == 0) 
-		JOptionPane.showMessageDialog(null, ((ll == 0) ? 
+            if (contextFlags == 0 || authTypes == 0) 
+		JOptionPane.showMessageDialog(null, ((authTypes == 0) ? 
 	               "Select the Authentication Type." : "Select the Context Attributes."), 
 	    			      null, JOptionPane.ERROR_MESSAGE);
 	    else {
 		 // On success, setup is closed and message protection opens. On failure, the server and
 		 // mechanism panels reopen so the user can start over from step 1 or 2. The credential
 		 // panel is not reopened here.
-		 if (tdgss.authContext(ll,ml, (String)cmbOid.getSelectedItem())) {
+		 if (tdgss.authContext(authTypes,contextFlags, (String)cmbOid.getSelectedItem())) {
 		     enableChildren(encrPanel, true);
-		     taArea3.setEnabled(true);
+		     taMsgArea.setEnabled(true);
 		     enableChildren(ctxtPanel, false);
 		     enableChildren(athTypePanel, false);
 		     enableChildren(authPanel, false);
@@ -963,7 +962,7 @@ public class jtdgssgui extends JFrame implements ActionListener {
          }
 	else if(aevt.getActionCommand().equals("TEST")) {
 	    String msg = "";
-            Object objet1 = cmbQopCombo.getSelectedItem();
+            Object qop = cmbQopCombo.getSelectedItem();
 	    // The socket is checked after the radio choice but before the QOP and message checks. A
 	    // null socket reports a broken connection and sends nothing.
 	    if (!inteRDB.isSelected() && !encrRDB.isSelected()) 
@@ -974,12 +973,12 @@ public class jtdgssgui extends JFrame implements ActionListener {
 				  JOptionPane.ERROR_MESSAGE);
 	    else {
 		String sel = ((group2.getSelection()).getActionCommand());
-		msg = taArea3.getText();
+		msg = taMsgArea.getText();
 		// Every entry in cmbQopCombo is a non-empty string, so the QOP error only shows if the
-		// combo box has no selection. objet1 would then be null, and toString() would throw before
+		// combo box has no selection. qop would then be null, and toString() would throw before
 		// the message is shown.
-		if (objet1.toString() == null ||
-		    objet1.toString().length() == 0) 
+		if (qop.toString() == null ||
+		    qop.toString().length() == 0) 
 		    JOptionPane.showMessageDialog(null, "Select QOP", null,
 						  JOptionPane.ERROR_MESSAGE);
 		else if (msg == null || msg.length() == 0) 
@@ -987,12 +986,12 @@ public class jtdgssgui extends JFrame implements ActionListener {
 						  null, JOptionPane.ERROR_MESSAGE);
 		else if (sel.equals("ENCRYPT")) {
     		    // The QOP shown in the combo box is passed on.
-    		    if (!tdgss.encrypContext(objet1.toString(), msg))
+    		    if (!tdgss.encrypContext(qop.toString(), msg))
     		        JOptionPane.showMessageDialog(null, "ENCRYPTION FAILURE !!!", null,
 		    				       JOptionPane.ERROR_MESSAGE);   	    
 		}
 		else if (sel.equals("SIGN")) {
-		     if (!tdgss.signContext(objet1.toString(),msg)) 
+		     if (!tdgss.signContext(qop.toString(),msg)) 
 		         JOptionPane.showMessageDialog(null, "INTEGRITY FAILURE !!!", null, 
 						       JOptionPane.ERROR_MESSAGE);
 		}
@@ -1020,13 +1019,13 @@ public class jtdgssgui extends JFrame implements ActionListener {
             cmbOid.setSelectedIndex(-1);
     	    tfCredText.setText("");
     	    tfPrinText.setText("");
-            taArea3.setText("");
+            taMsgArea.setText("");
     	    enableChildren(athTypePanel, false);
             enableChildren(credPanel, false);
     	    enableChildren(authPanel, false);
     	    enableChildren(ctxtPanel, false);
     	    enableChildren(encrPanel, false);
-            taArea3.setEnabled(false);
+            taMsgArea.setEnabled(false);
     	    enableChildren(mechPanel, true);
     	    Principal = "";
             // The server connection is reset only when a socket exists. The port panel is enabled
@@ -1048,7 +1047,7 @@ public class jtdgssgui extends JFrame implements ActionListener {
     	else if(aevt.getActionCommand().equals("TRACE")) {
     	    // Flips file logging on the shared Console at once. This affects output written after
     	    // the change, not earlier output.
-    	    if (cbBox9.isSelected()) {
+    	    if (cbTraceBox.isSelected()) {
     	        System.out.println("Logging to the file is enabled ");
     	        cons.logFile = true;                		    
     	     }

@@ -103,7 +103,7 @@ class WindowTest {
     void connect(String mech) throws Exception {
         select(mech);
         type(gui.tfHostText, "localhost");
-        type(gui.tfText2, "" + port);
+        type(gui.tfPortText, "" + port);
         assertNull(click(gui.btServBut));
     }
 
@@ -113,7 +113,7 @@ class WindowTest {
             gui.inteCB.setSelected(true);
             gui.confCB.setSelected(true);
         });
-        return click(gui.btAuthBut2);
+        return click(gui.btAuthBut);
     }
 
     static void assertServerSaw(String text) throws Exception {
@@ -156,17 +156,17 @@ class WindowTest {
         assertEquals("Enter the Server host name.", click(gui.btServBut));
         type(gui.tfHostText, "localhost");
         assertEquals("Enter the Port no.", click(gui.btServBut));
-        type(gui.tfText2, "" + port);
+        type(gui.tfPortText, "" + port);
         assertNull(click(gui.btServBut));
         assertTrue(gui.tdgss.socket.isConnected());
-        assertTrue(gui.btAuthBut2.isEnabled());
-        assertFalse(gui.btAuthBut.isEnabled());
+        assertTrue(gui.btAuthBut.isEnabled());
+        assertFalse(gui.btInitBut.isEnabled());
     }
 
     @Test
     void td2Authenticates() throws Exception {
         connect("TD2");
-        assertEquals("Select the Authentication Type.", click(gui.btAuthBut2));
+        assertEquals("Select the Authentication Type.", click(gui.btAuthBut));
         assertNull(authenticate());
         assertAuthenticated();
         assertServerSaw("context established for Default Principal");
@@ -194,9 +194,9 @@ class WindowTest {
         SwingUtilities.invokeAndWait(() -> gui.credRDB.setSelected(true));
         assertNull(click(gui.btCredBut));
         assertTrue(log().contains("Login Name = " + System.getProperty("user.name")), log());
-        assertEquals("Enter the Server Principal Name.", click(gui.btAuthBut));
+        assertEquals("Enter the Server Principal Name.", click(gui.btInitBut));
         type(gui.tfPrinText, "server");
-        assertNull(click(gui.btAuthBut));
+        assertNull(click(gui.btInitBut));
         assertNull(authenticate());
         assertAuthenticated();
         assertServerSaw("context established for " + System.getProperty("user.name"));
@@ -207,14 +207,14 @@ class WindowTest {
         connect("TD1");
         assertNull(authenticate());
         SwingUtilities.invokeAndWait(() -> option.setSelected(true));
-        type(gui.taArea3, message);
+        type(gui.taMsgArea, message);
     }
 
     @Test
     void encryptAndSendMessage() throws Exception {
         protect(gui.encrRDB, "");
         assertEquals("Enter Message in the Text Area .", click(gui.btMsgBut));
-        type(gui.taArea3, "secret text");
+        type(gui.taMsgArea, "secret text");
         assertNull(click(gui.btMsgBut));
         assertTrue(log().contains("Received Message from server after successful unwrap : secret text"), log());
         assertTrue(log().contains("Encryption service is successfully completed !!!!!!! "));
@@ -239,7 +239,7 @@ class WindowTest {
     void resetAndStartAgain() throws Exception {
         connect("TD2");
         assertNull(authenticate());
-        assertNull(click(gui.btMiscBut2));
+        assertNull(click(gui.btResetBut));
         assertTrue(gui.cmbOid.isEnabled() && gui.cmbOid.getSelectedIndex() == -1);
         assertFalse(gui.btMsgBut.isEnabled());
         assertServerSaw("reset, the session ends");
@@ -251,16 +251,16 @@ class WindowTest {
     @Test
     void miscelaneousRunsNamingTest() throws Exception {
         select("TD2");
-        assertNull(click(gui.btMiscBut1));
+        assertNull(click(gui.btMiscBut));
         assertTrue(log().contains("All Naming Functions Succeeded!!!!"), log());
         assertFalse(log().contains("FAILED"));
     }
 
     @Test
     void logTracesToFileWhileChecked() throws Exception {
-        assertNull(click(gui.cbBox9));
+        assertNull(click(gui.cbTraceBox));
         System.out.println("unlogged line");
-        assertNull(click(gui.cbBox9));
+        assertNull(click(gui.cbTraceBox));
         System.out.println("logged line");
         String file = Files.readString(Path.of("log.txt"));
         assertFalse(file.contains("unlogged line"));
@@ -273,7 +273,7 @@ class WindowTest {
         type(gui.tfCredText, "bob@@bob123");
         assertNull(click(gui.btCredBut));
         type(gui.tfPrinText, principal);
-        assertNull(click(gui.btAuthBut));
+        assertNull(click(gui.btInitBut));
         return authenticate();
     }
 
@@ -283,7 +283,7 @@ class WindowTest {
         assertNull(kerberosAuthenticate(GssTestServer.SERVICE));
         assertAuthenticated();
         SwingUtilities.invokeAndWait(() -> gui.encrRDB.setSelected(true));
-        type(gui.taArea3, "kerberos text");
+        type(gui.taMsgArea, "kerberos text");
         assertNull(click(gui.btMsgBut));
         SwingUtilities.invokeAndWait(() -> gui.inteRDB.setSelected(true));
         assertNull(click(gui.btMsgBut));
@@ -298,7 +298,7 @@ class WindowTest {
         type(gui.tfCredText, "bob@@wrong");
         assertNull(click(gui.btCredBut));
         assertTrue(log().contains("Exception in  Acquiring credentials"), log());
-        assertFalse(gui.btAuthBut.isEnabled() || gui.btAuthBut2.isEnabled());
+        assertFalse(gui.btInitBut.isEnabled() || gui.btAuthBut.isEnabled());
         assertEquals("AUTHENTICATION FAILURE !!!", kerberosAuthenticate(GssTestServer.SERVICE + "@"));
     }
 
@@ -310,12 +310,12 @@ class WindowTest {
         assertTrue(gui.cred.isShowing());
         type(gui.cred.tfAuthText, "authority");
         type(gui.cred.tfPassText, "password");
-        assertEquals("Enter the Principal. ", click(gui.cred.btBut1));
+        assertEquals("Enter the Principal. ", click(gui.cred.btOkBut));
         assertTrue(gui.cred.isShowing());
         type(gui.cred.tfPrincText, "carol");
-        assertNull(click(gui.cred.btBut1));
+        assertNull(click(gui.cred.btOkBut));
         assertFalse(gui.cred.isShowing());
         assertNull(click(gui.btCredBut));
-        assertTrue(gui.btAuthBut.isEnabled());
+        assertTrue(gui.btInitBut.isEnabled());
     }
 }
