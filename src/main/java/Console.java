@@ -97,24 +97,25 @@ public class Console extends JFrame {
           public void write(byte b[]) throws IOException {
                String aString = new String(b);
                aTextArea.append(aString);
-               int maxChars=10000;
-               int minTrim=500;
-               int overage=aTextArea.getText().length()-maxChars;
-               if (overage>=minTrim) aTextArea.replaceRange("", 0, overage);
+               trimText();
           }
           @Override
           public void write(byte b[], int off, int len) throws IOException {
                String aString = new String(b , off , len);
                aTextArea.append(aString);
-               int maxChars=10000;
-               int minTrim=500;
-               int overage=aTextArea.getText().length()-maxChars;
-               if (overage>=minTrim) aTextArea.replaceRange("", 0, overage);
+               trimText();
                if (logFile) {              
                     FileWriter fstream = new FileWriter(fileName, true);
                     fstream.write(aString);
                     fstream.close();
                }               
+          }
+          /** Keeps the text area near its last 10000 characters, cutting at least 500 at a time. */
+          private void trimText() {
+               int maxChars=10000;
+               int minTrim=500;
+               int overage=aTextArea.getText().length()-maxChars;
+               if (overage>=minTrim) aTextArea.replaceRange("", 0, overage);
           }
      }
      
